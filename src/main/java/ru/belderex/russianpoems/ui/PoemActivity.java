@@ -99,7 +99,7 @@ public class
                 );
 				sendEvent(
                         "bookmark",
-                        markedAfter ? "unset_bookmark" : "set_bookmark",
+                        markedAfter ? "set_bookmark" : "unset_bookmark",
                         price,
                         0L
                 );

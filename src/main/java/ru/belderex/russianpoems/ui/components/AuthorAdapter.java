@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import ru.belderex.russianpoems.base.R;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class AuthorAdapter extends BaseAdapter {
         if (v == null) {
             // A view is inflated only when no recycled one is given. A recycled view gets all its
             // fields overwritten below.
-            v = mInflater.inflate(R.id.admob_layout_320_50_test, null);
+            v = mInflater.inflate(R.layout.author_row, null);
         }
 
         ImageView img = (ImageView) v.findViewById(ru.belderex.russianpoems.free.R.id.authorImage);

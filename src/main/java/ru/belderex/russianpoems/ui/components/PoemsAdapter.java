@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import ru.belderex.russianpoems.base.R;
 
 import ru.belderex.russianpoems.Constants;
 import ru.belderex.russianpoems.Utils;
@@ -57,7 +57,7 @@ public class PoemsAdapter extends BaseAdapter implements Filterable {
         View v = convertView;
         if (v == null) {
             LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = li.inflate(R.id.admob_adView_320_50_test_3, null);
+            v = li.inflate(R.layout.poem_row, null);
         }
 
         Poem p = mPoems.get(position);

@@ -140,6 +140,8 @@ public class PoemsFragment extends Fragment {
     public boolean onBackPressed() {
         if (searchView != null) {
             if (!searchView.isIconified()) {
+                // With a query typed, setIconified(true) would only clear it and leave search open.
+                searchView.setQuery("", false);
                 searchView.setIconified(true);
                 filter("");
                 return true;
