@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.belderex.russianpoems.Constants;
 import ru.belderex.russianpoems.base.R;
@@ -87,6 +89,11 @@ public class StoreAndAdsTest {
         assertNull(banner(restarted));
         assertNotNull(restarted.findViewById(R.id.authorsPanel));
         assertFalse(actionBarMenu(restarted).findItem(R.id.menuRemoveAds).isVisible());
+
+        // With ads off the star goes straight to the bookmarks purchase, whose flow fails unpaid.
+        PoemScreenTest.openParus().findViewById(R.id.poemStar).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Не удалось завершить покупку", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
