@@ -39,12 +39,7 @@ public class BookmarkData {
             JSONObject stored = new JSONObject(preferences.getString(KEY, "{}"));
             for (Iterator<String> keys = stored.keys(); keys.hasNext(); ) {
                 String authorId = keys.next();
-                JSONArray poems = stored.getJSONArray(authorId);
-                PoemData group = new PoemData();
-                for (int i = 0; i < poems.length(); i++) {
-                    group.add(Poem.fromJSON(poems.getJSONObject(i)));
-                }
-                bookmarks.put(Integer.valueOf(authorId), group);
+                bookmarks.put(Integer.valueOf(authorId), new PoemData(stored.getJSONArray(authorId)));
             }
         } catch (JSONException e) {
             Log.e(Constants.TAG, "Stored bookmarks are unreadable", e);

@@ -17,12 +17,19 @@ public class PoemData extends ArrayList<Poem> {
 
     public PoemData(String json) {
         try {
-            JSONArray array = new JSONArray(json);
-            for (int i = 0; i < array.length(); i++) {
-                add(Poem.fromJSON(array.getJSONObject(i)));
-            }
+            read(new JSONArray(json));
         } catch (JSONException e) {
             throw new IllegalArgumentException("Bad poems file", e);
+        }
+    }
+
+    PoemData(JSONArray array) throws JSONException {
+        read(array);
+    }
+
+    private void read(JSONArray array) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            add(Poem.fromJSON(array.getJSONObject(i)));
         }
     }
 }

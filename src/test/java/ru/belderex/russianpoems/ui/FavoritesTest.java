@@ -3,9 +3,9 @@ package ru.belderex.russianpoems.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belderex.russianpoems.ui.PoemScreenTest.poem;
 import static ru.belderex.russianpoems.ui.PoemsScreenTest.idle;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,21 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import ru.belderex.russianpoems.Utils;
 import ru.belderex.russianpoems.base.R;
 import ru.belderex.russianpoems.data.BookmarkData;
-import ru.belderex.russianpoems.data.PoemData;
 import ru.belderex.russianpoems.entity.Author;
-import ru.belderex.russianpoems.entity.Poem;
 
 /** Job 10: the Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
-
-    private static Poem poem(int authorId, int index) {
-        Application app = RuntimeEnvironment.getApplication();
-        return new PoemData(Utils.readAssetsFile(app.getAssets(), authorId + ".json")).get(index);
-    }
 
     private static ActivityController<MainActivity> openFavorites() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

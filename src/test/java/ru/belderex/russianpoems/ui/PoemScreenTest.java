@@ -50,9 +50,14 @@ public class PoemScreenTest {
 
     private static final String LINK = "https://play.google.com/store/apps/details?id=ru.belderex.russianpoems.free";
 
-    static Poem parus() {
+    /** The poem at that index of the author's "<id>.json". */
+    static Poem poem(int authorId, int index) {
         Application app = RuntimeEnvironment.getApplication();
-        return new PoemData(Utils.readAssetsFile(app.getAssets(), "2.json")).get(0);
+        return new PoemData(Utils.readAssetsFile(app.getAssets(), authorId + ".json")).get(index);
+    }
+
+    static Poem parus() {
+        return poem(2, 0);
     }
 
     /** The poem screen for "Парус" of Лермонтов (id 2), started as the poems list starts it. */
