@@ -19,8 +19,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Each tab owns one listener, and that listener owns its fragment. The fragment is created
-     * only on first selection and after that is only attached or detached, so the same instance is
-     * reused.
+     * only on first selection (or found again under its tag after recreation) and after that is
+     * only attached or detached, so the same instance is reused.
      */
     private static class TabListener<T extends androidx.fragment.app.Fragment>
             implements ActionBar.TabListener {
@@ -39,6 +39,7 @@ public class MainActivity extends BaseActivity {
             // The tag is the canonical class name, so two tabs built with the same fragment class
             // would share a tag.
             mTag = clz.getCanonicalName();
+            mFragment = activity.getSupportFragmentManager().findFragmentByTag(mTag);
         }
 
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {

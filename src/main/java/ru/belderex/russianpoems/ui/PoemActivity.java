@@ -129,8 +129,8 @@ public class
 	}
 
 	private void applyTextSize() {
-		float sizeInSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getTextSize(), getResources().getDisplayMetrics());
-		mPoemText.setTextSize(sizeInSp);
+		float sizeInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getTextSize(), getResources().getDisplayMetrics());
+		mPoemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPx);
 	}
 
 	private int getTextSize() {

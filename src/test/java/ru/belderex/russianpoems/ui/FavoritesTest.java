@@ -58,6 +58,11 @@ public class FavoritesTest {
         assertEquals(PoemsActivity_.class.getName(), poemsIntent.getComponent().getClassName());
         assertEquals("Фет", ((Author) poemsIntent.getSerializableExtra("author")).getSurname());
 
+        MainScreenTest.longPressAndPickWikipedia(list.getChildAt(4));
+        Intent wikiIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wikiIntent.getAction());
+        assertEquals("https://ru.wikipedia.org/wiki/Фет,_Афанасий_Афанасьевич", wikiIntent.getData().toString());
+
         BookmarkData elsewhere = new BookmarkData(main);
         elsewhere.toggle(4, poem(4, 0));
         elsewhere.flush();

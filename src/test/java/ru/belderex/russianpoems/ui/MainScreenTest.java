@@ -44,6 +44,17 @@ public class MainScreenTest {
         }
     }
 
+    /** Long-presses the view and picks "Wikipedia" in the context menu that it opens. */
+    static void longPressAndPickWikipedia(View view) {
+        assertTrue(view.performLongClick());
+        idle();
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.menuWikipedia)
+                shadowOf(items).performItemClick(i);
+        }
+    }
+
     @Test
     public void startShowsTabsAndPoetsSortedBySurname() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,6 +78,7 @@ public class MainScreenTest {
         assertEquals(1, main.getSupportActionBar().getSelectedNavigationIndex());
         assertNotNull(main.findViewById(R.id.favoritesList));
         assertNull(main.findViewById(R.id.authorsPanel));
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -86,13 +98,7 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         GridView grid = main.findViewById(R.id.authorsPanel);
-        assertTrue(grid.getChildAt(1).performLongClick());
-        idle();
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.menuWikipedia)
-                shadowOf(items).performItemClick(i);
-        }
+        longPressAndPickWikipedia(grid.getChildAt(1));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://ru.wikipedia.org/wiki/Пушкин,_Александр_Сергеевич", started.getData().toString());

@@ -92,6 +92,8 @@ public class PoemScreenTest {
         text.performClick();
         assertEquals(View.GONE, controls.getVisibility());
         assertEquals(4f, ((TextView) openParus().findViewById(R.id.poemText)).getTextSize(), 0.01f);
+        RuntimeEnvironment.setQualifiers("xhdpi"); // 4 sp are 8 px at density 2
+        assertEquals(8f, ((TextView) openParus().findViewById(R.id.poemText)).getTextSize(), 0.01f);
     }
 
     @Test

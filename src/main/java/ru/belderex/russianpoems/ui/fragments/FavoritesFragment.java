@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +16,7 @@ import ru.belderex.russianpoems.entity.Author;
 import ru.belderex.russianpoems.ui.PoemActivity;
 import ru.belderex.russianpoems.ui.PoemsActivity_;
 import ru.belderex.russianpoems.ui.adapters.BookmarksAdapter;
+import ru.belderex.russianpoems.ui.components.BaseActivity;
 
 /**
  * Favorites in an expandable list, where groups are authors and children are poems.
@@ -72,7 +72,7 @@ public class FavoritesFragment extends Fragment {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (v.getId() == R.id.authorsPanel) {
+        if (v.getId() == R.id.favoritesList) {
             menu.setHeaderTitle("Автор");
             getActivity().getMenuInflater().inflate(R.menu.poems, menu);
         }
@@ -81,7 +81,8 @@ public class FavoritesFragment extends Fragment {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuWikipedia) {
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo();
+            ((BaseActivity) getActivity()).showWikipediaPage(adapter.getGroup(ExpandableListView.getPackedPositionGroup(info.packedPosition)));
             return true;
         }
         return false;
