@@ -21,7 +21,7 @@ import ru.belderex.russianpoems.base.R;
 import ru.belderex.russianpoems.data.BookmarkData;
 import ru.belderex.russianpoems.entity.Author;
 
-/** Job 10: the Favorites tab. */
+/** The Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.belderex.russianpoems.base.R;
 import ru.belderex.russianpoems.entity.Author;
 
-/** Jobs 1, 2, 11 (poets grid) and 17. */
+/** The start screen: tabs, the poets grid with its Wikipedia menu, tab restore and AuthorsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

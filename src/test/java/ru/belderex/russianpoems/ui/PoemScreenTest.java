@@ -44,7 +44,7 @@ import ru.belderex.russianpoems.data.BookmarkData;
 import ru.belderex.russianpoems.data.PoemData;
 import ru.belderex.russianpoems.entity.Poem;
 
-/** Jobs 6, 7, 8, 9 and 15 on the poem screen. */
+/** The poem screen: font size, copy, share, bookmarks and their analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemScreenTest {
 

@@ -30,7 +30,7 @@ import ru.belderex.russianpoems.entity.Author;
 import ru.belderex.russianpoems.entity.Poem;
 import ru.belderex.russianpoems.ui.components.BaseActivity;
 
-/** Jobs 3, 4, 5, 11 (poems screen) and 16: poets grid to poems to one poem. */
+/** Poets grid to poems to one poem: search, Wikipedia from the options menu and up. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemsScreenTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.belderex.russianpoems.Constants;
 import ru.belderex.russianpoems.base.R;
 
-/** Jobs 12, 13 and 14: rating, removing ads, the banner. */
+/** Rating the app, removing ads and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndAdsTest {
 
