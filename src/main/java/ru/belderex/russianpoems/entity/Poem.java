@@ -8,8 +8,7 @@ import org.json.JSONObject;
 /**
  * Serializable so a Poem can travel as the "poem" Intent extra that PoemActivity reads back.
  */
-public final class  
-			Poem implements Serializable {
+public final class Poem implements Serializable {
 
 	private String title;
 

@@ -24,8 +24,7 @@ import ru.belderex.russianpoems.ui.components.BaseActivity;
  * Shows one Poem from the "poem" extra, with its author from the "author" extra, plus bookmark,
  * zoom, copy and share actions.
  */
-public class  
-			PoemActivity extends BaseActivity {
+public class PoemActivity extends BaseActivity {
 
 	private static final String PREFS = "poem";
 
@@ -205,8 +204,7 @@ public class
                 sendEvent("social", "share", "copy", 0L);
 			}
 		}
-		Toast noted = Toast.makeText(this, getString(R.string.poemCopied), Toast.LENGTH_SHORT);
-		noted.show();
+		Toast.makeText(this, getString(R.string.poemCopied), Toast.LENGTH_SHORT).show();
 	}
 
 	private void showShareDialog() {
