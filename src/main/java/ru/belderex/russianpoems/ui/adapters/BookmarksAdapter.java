@@ -40,41 +40,40 @@ public class BookmarksAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        // The argument is a group position, not an author id.
-        return bookmarkDAO.getByAuthor(i).size();
+    public int getChildrenCount(int groupPosition) {
+        return bookmarkDAO.getByAuthor(groupPosition).size();
     }
 
     @Override
-    public Author getGroup(int i) {
-        return authorDAO.getById(bookmarkDAO.getAuthorIdByPosition(i));
+    public Author getGroup(int groupPosition) {
+        return authorDAO.getById(bookmarkDAO.getAuthorIdByPosition(groupPosition));
     }
 
     @Override
-    public Poem getChild(int i, int i2) {
-        return bookmarkDAO.getByAuthor(i).get(i2);
+    public Poem getChild(int groupPosition, int childPosition) {
+        return bookmarkDAO.getByAuthor(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Puts the group in the upper bits, so group 2, child 5 gives 2 * 65536 + 5 = 131077. Ids
         // stay distinct while a group has fewer than 65536 children.
-        return ((long) i << 16) + i2;
+        return ((long) groupPosition << 16) + childPosition;
     }
 
     @Override
     public boolean hasStableIds() { return true; }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) { return true; }
+    public boolean isChildSelectable(int groupPosition, int childPosition) { return true; }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view;
         if(convertView==null)
             view = inflater.inflate(R.layout.bookmark_author_row, null);
@@ -84,23 +83,22 @@ public class BookmarksAdapter extends BaseExpandableListAdapter {
         ImageView image = (ImageView)view.findViewById(R.id.authorImage);
         TextView surname = (TextView)view.findViewById(R.id.authorSurname);
 
-        Author author = getGroup(i);
+        Author author = getGroup(groupPosition);
         image.setImageBitmap(Utils.readBitmapFromAsset(context.getAssets(), author.getAssetsImagePath()));
         surname.setText(author.getSurname());
 
         // Each group is expanded as soon as it is drawn, so authors never show collapsed. This
         // assumes the parent is the ExpandableListView.
-        ExpandableListView lv = ((ExpandableListView)viewGroup);
-        lv.expandGroup(i);
+        ((ExpandableListView) parent).expandGroup(groupPosition);
 
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.bookmark_poem_row, null);
 
-        Poem poem = bookmarkDAO.getByAuthor(i).get(i2);
+        Poem poem = bookmarkDAO.getByAuthor(groupPosition).get(childPosition);
 
         if (poem != null) {
             TextView title = (TextView) view.findViewById(R.id.poemRowTitle);
